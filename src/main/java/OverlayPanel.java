@@ -147,7 +147,7 @@ public class OverlayPanel extends JPanel {
 		if(sy < 0){ sy = 0; }
 		if(sy >= this.getHeight()){ return; }
 		int ex = x + brushSize;
-		if(ex >= this.getWidth()){ ex = this.getWidth()-1; }
+		if(ex >= this.getWidth()){ ex = this.getWidth(); }
 		if(ex < 0){ return; }
 		int ey = y + brushSize;
 		if(ey >= this.getHeight()){ ey = this.getHeight(); }

@@ -14,9 +14,9 @@ public class Resizer extends JFrame {
     private BufferedImage theImage;
     private ImageResizer mainWindow;
     /**
-     * 0xFF0000 | 0xFF = 0xFF00FF, with no alpha bits set.
+     * 0xFF0000 | 0xFF = 0xFF00FF, opaque.
      */
-    private static final int MAGENTA = (255 << 16) | (0 << 8) | 255;
+    private static final int MAGENTA = (255 << 24) | (255 << 16) | (0 << 8) | 255;
     /**
      * Set at the start of each step and cleared in waitAndUpdateImage. While it is true, further
      * step and retarget requests return without doing anything.
@@ -316,7 +316,7 @@ public class Resizer extends JFrame {
                 }
             }
 
-            costsMatrix[theImage.getWidth()-1][lastIndex] = -1;
+            costsMatrix[theImage.getWidth()-1][lastIndex] = Long.MIN_VALUE;
 
             /** goes up the matrix and finds the seam */
             for(int a=theImage.getWidth()-1;a>=0;a--) {
@@ -851,14 +851,14 @@ public class Resizer extends JFrame {
         if(isUpdating || width <= 2 || height <= 2)
             return;
 
-        // While this is set, each step swaps the overlay at once and clears isUpdating before it
-        // returns. That is what lets the next step in the loop run instead of returning early on
-        // the guard.
-        retargeting = true;
-
         int wChanges = theImage.getWidth()-width;
         int hChanges = theImage.getHeight()-height;
         int totalChanges = Math.abs(wChanges) + Math.abs(hChanges);
+        // Set only while more than one step remains. While it is set, each step swaps the overlay
+        // at once and clears isUpdating before it returns. That is what lets the next step in the
+        // loop run instead of returning early on the guard. The last (or only) step previews and
+        // repaints.
+        retargeting = totalChanges > 1;
         // When hChanges is 0 this division gives Infinity. Casting Infinity to int yields
         // Integer.MAX_VALUE, so the width batch is limited only by wChanges reaching 0. When
         // wChanges is 0 the same happens to changeH through 1/ratio. When both are 0 the result is
@@ -969,18 +969,29 @@ public class Resizer extends JFrame {
      * @return the average of pixel1 and pixel2
      */
     private int getAveragePixel(int pixel1, int pixel2) {
-        // Each channel is the truncated mean. Red values 200 and 101 give 301 / 2 = 150. The alpha
-        // bits of the result are always 0.
+        // Each channel, alpha included, is the truncated mean. Red values 200 and 101 give
+        // 301 / 2 = 150.
         int newP = 0;
+        int newAlpha = (int)(((double) getAlpha(pixel1) + getAlpha(pixel2))/2);
         int newRed = (int)(((double) getRed(pixel1) + getRed(pixel2))/2);
         int newGreen = (int)(((double) getGreen(pixel1) + getGreen(pixel2))/2);
         int newBlue = (int)(((double) getBlue(pixel1) + getBlue(pixel2))/2);
-        newP = newRed & 0xFF;
+        newP = newAlpha & 0xFF;
+        newP = newP << 8;
+        newP = newP | (newRed & 0xFF);
         newP = newP << 8;
         newP = newP | (newGreen & 0xFF);
         newP = newP << 8;
         newP = newP | (newBlue & 0xFF);
         return newP;
+    }
+
+    /** gets the value of the alpha in a pixel
+     * @param pixel the pixel to get the value of
+     * @return returns the value of the alpha in pixel
+     */
+    protected int getAlpha(int pixel) {
+        return (pixel >> 24) & 0x000000FF;
     }
 
     /** gets the value of the red in a pixel
