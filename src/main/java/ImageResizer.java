@@ -96,9 +96,8 @@ public class ImageResizer extends JFrame
 							"File already open",
 							JOptionPane.YES_NO_OPTION);
 						
-						// Only No (1) cancels; closing the dialog returns -1 and carries on as
-						// Yes.
-						if( retVal == 1) 
+						// Only Yes goes on; No and closing the dialog keep the current image.
+						if( retVal != JOptionPane.YES_OPTION) 
 							return;
 						
 						// Dispose current resize window
@@ -114,11 +113,11 @@ public class ImageResizer extends JFrame
 				{
 					public boolean accept( File f)
 					{
-						// Matching is case-sensitive, so only these lowercase endings pass;
-						// directories are accepted so the user can still browse into folders.
-						if( f.getAbsolutePath().endsWith( ".jpg")
-						|| f.getAbsolutePath().endsWith( ".bmp")
-						|| f.getAbsolutePath().endsWith( ".png")
+						// Endings match in any case, so "photo.JPG" passes too; directories are
+						// accepted so the user can still browse into folders.
+						if( f.getAbsolutePath().toLowerCase().endsWith( ".jpg")
+						|| f.getAbsolutePath().toLowerCase().endsWith( ".bmp")
+						|| f.getAbsolutePath().toLowerCase().endsWith( ".png")
 						|| f.isDirectory())
 							return true;
 
@@ -142,9 +141,21 @@ public class ImageResizer extends JFrame
 				// Read the image
 				try
 				{
-					// ImageIO.read returns null when no reader fits the file; img.getWidth() then
+					// ImageIO.read returns null when no reader fits the file; img.getType() then
 					// throws, and every exception from here lands in the catch below.
 					BufferedImage  img = ImageIO.read( fileOpen.getSelectedFile());
+					// Each resize step makes its new image with the type of the old one, which
+					// fails for a custom type (a 16-bit PNG) and moves a palette image onto the
+					// default palette, so such images are copied into a plain RGB type first.
+					if( img.getType() == BufferedImage.TYPE_CUSTOM
+					|| img.getType() == BufferedImage.TYPE_BYTE_INDEXED
+					|| img.getType() == BufferedImage.TYPE_BYTE_BINARY)
+					{
+						BufferedImage copy = new BufferedImage( img.getWidth(), img.getHeight(), 
+							img.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+						copy.createGraphics().drawImage( img, 0, 0, null);
+						img = copy;
+					}
 					theResizer = new Resizer( cloneOfMe, fileOpen.getSelectedFile().getName(), img);
 					theResizer.setBrushType( brushType);
 					theResizer.setBrushSize( brushSize);
@@ -187,7 +198,7 @@ public class ImageResizer extends JFrame
 				{
 					public boolean accept( File f)
 					{
-						if( f.getAbsolutePath().endsWith( ".jpg")
+						if( f.getAbsolutePath().toLowerCase().endsWith( ".jpg")
 						|| f.isDirectory())
 							return true;
 
@@ -205,7 +216,7 @@ public class ImageResizer extends JFrame
 				{
 					public boolean accept( File f)
 					{
-						if( f.getAbsolutePath().endsWith( ".bmp")
+						if( f.getAbsolutePath().toLowerCase().endsWith( ".bmp")
 						|| f.isDirectory())
 							return true;
 
@@ -223,7 +234,7 @@ public class ImageResizer extends JFrame
 				{
 					public boolean accept( File f)
 					{
-						if( f.getAbsolutePath().endsWith( ".png")
+						if( f.getAbsolutePath().toLowerCase().endsWith( ".png")
 						|| f.isDirectory())
 							return true;
 
@@ -257,13 +268,13 @@ public class ImageResizer extends JFrame
 					String fileName = selected.getName();
 					
 					// Add the extension, if needed
-					if( selectedFilter == filterJpg && !fileName.endsWith(".jpg"))
+					if( selectedFilter == filterJpg && !fileName.toLowerCase().endsWith(".jpg"))
 						fileName += ".jpg";
 					
-					if( selectedFilter == filterPng && !fileName.endsWith(".png"))
+					if( selectedFilter == filterPng && !fileName.toLowerCase().endsWith(".png"))
 						fileName += ".png";
 					
-					if( selectedFilter == filterBmp && !fileName.endsWith(".bmp"))
+					if( selectedFilter == filterBmp && !fileName.toLowerCase().endsWith(".bmp"))
 						fileName += ".bmp";
 					
 					// Rebuilt from the parent folder because the name may have gained an
@@ -275,7 +286,9 @@ public class ImageResizer extends JFrame
 					// gives "png". This holds because every allowed extension is three letters
 					// long.
 					String ext = fileName.substring( fileName.length()- 3, fileName.length());
-					ImageIO.write( theResizer.getImage(), ext, selected);
+					// write returns false when no writer takes the image, e.g. JPG with alpha.
+					if( !ImageIO.write( theResizer.getImage(), ext, selected))
+						throw new Exception( "No writer for " + ext);
 					theResizer.requestFocus();
 				}
 				catch( Exception e)
@@ -435,7 +448,7 @@ public class ImageResizer extends JFrame
 						"Clear brush strokes?",
 						JOptionPane.YES_NO_OPTION);
 					
-					if( retVal == 1) 
+					if( retVal != JOptionPane.YES_OPTION) 
 						return;
 					
 					theResizer.clearBrushes();
@@ -815,12 +828,13 @@ public class ImageResizer extends JFrame
 						// Do a collection to see if we can clear out some mem
 						System.gc();
 						
-						// Memory the heap can still grow into
-						leftOver = Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory();
+						// Memory the heap can still grow into, plus what is free in the committed heap
+						leftOver = Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory()
+							+ Runtime.getRuntime().freeMemory();
 						
-						// Shuts down once growth room falls below m_initialJVMSize plus 300,000
+						// Shuts down once that room falls below m_initialJVMSize plus 300,000
 						// bytes. For example, with m_initialJVMSize at 0, a 256 MB maximum and
-						// 255.8 MB committed leaves about 200,000 bytes and triggers the exit.
+						// 255.8 MB in use leaves about 200,000 bytes and triggers the exit.
 						if( leftOver < m_initialJVMSize + (long)(100000 * 3))
 						{
 							imageResizer.dispose();

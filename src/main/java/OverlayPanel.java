@@ -128,8 +128,8 @@ public class OverlayPanel extends JPanel {
 	}
 	
 	/**
-	 * Fills a square around (x, y), clipped to the panel bounds. A square lying wholly outside
-	 * returns without painting or repainting.
+	 * Fills a square around the panel point (x, y), clipped to the overlay image. A square lying
+	 * wholly outside returns without painting or repainting.
 	 */
 	public void brushImage(int x, int y){
 		int colour = OverlayPanel.BRUSH_COLOUR_NORMAL;
@@ -139,18 +139,22 @@ public class OverlayPanel extends JPanel {
 			colour = OverlayPanel.BRUSH_COLOUR_PRESERVE; //red, translucent.
 		}
 		
+		// The overlay is drawn centred, so the point moves by the same offset as in paintComponent.
+		x -= (this.getWidth() - size.width) / 2;
+		y -= (this.getHeight() - size.height) / 2;
+		
 		//int start x, end x, start y, end y:
 		int sx = x - brushSize; 
 		if(sx < 0){ sx = 0; }
-		if(sx >= this.getWidth()){ return; }
+		if(sx >= size.width){ return; }
 		int sy = y - brushSize;
 		if(sy < 0){ sy = 0; }
-		if(sy >= this.getHeight()){ return; }
+		if(sy >= size.height){ return; }
 		int ex = x + brushSize;
-		if(ex >= this.getWidth()){ ex = this.getWidth(); }
+		if(ex >= size.width){ ex = size.width; }
 		if(ex < 0){ return; }
 		int ey = y + brushSize;
-		if(ey >= this.getHeight()){ ey = this.getHeight(); }
+		if(ey >= size.height){ ey = size.height; }
 		if(ey < 0){ return; }
 		
 		// End bounds are exclusive. With brushSize 5 at x = 10, columns 5 to 14 are filled, and a

@@ -796,9 +796,12 @@ public class Resizer extends JFrame {
     /**
      * Counts every column and every row holding at least one overlay pixel equal to 0x3300ff00,
      * then retargets to the size left after removing that many of each. A 3×2 marked block in a
-     * 100×80 image gives retarget(97, 78).
+     * 100×80 image gives retarget(97, 78). Does nothing while a step is running, as the overlay
+     * then still has the size of the image before it.
      */
     public void eraseRegion(boolean threaded) {
+        if(isUpdating)
+            return;
         BufferedImage overlay = this.overlay.getImage();
         boolean[] colsToErase = new boolean[theImage.getWidth()];
         for(int a=0;a<colsToErase.length;a++)
@@ -914,7 +917,7 @@ public class Resizer extends JFrame {
                     retargeting = false;
             }
         }
-        isUpdating = false;
+        // isUpdating stays set until the last step's update has shown its result.
     }
 
     private void waitAndUpdateImage(final BufferedImage anewoverlay) {

@@ -123,13 +123,19 @@ class Gui
 		return (Resizer)get( menu, "theResizer");
 	}
 	
-	/** Presses an arrow key in the image window and waits until the step is done. */
-	static void key( Resizer resizer, int code) throws Exception
+	/** Presses an arrow key in the image window; the step's update may still be pausing. */
+	static void press( Resizer resizer, int code) throws Exception
 	{
 		onEdt( () -> {
 			for( KeyListener l : resizer.getKeyListeners())
 				l.keyPressed( new KeyEvent( resizer, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
 		});
+	}
+	
+	/** Presses an arrow key in the image window and waits until the step is done. */
+	static void key( Resizer resizer, int code) throws Exception
+	{
+		press( resizer, code);
 		waitFor( () -> !(Boolean)get( resizer, "isUpdating"));
 	}
 	

@@ -1,13 +1,16 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 
@@ -41,8 +44,15 @@ public class ImageResizerTest
 	@Test
 	public void startBuildsTheMenuWithItsFiltersAndPauses() throws Exception
 	{
-		ImageResizer menu = new ImageResizer();
-		assertTrue( menu.isVisible());
+		// The build starts tests with the committed heap at its maximum, as after a large image;
+		// the memory watch must still leave the menu open.
+		ImageResizer.main( new String[0]);
+		ImageResizer menu = null;
+		for( Window w : Window.getWindows())
+			if( w instanceof ImageResizer && w.isDisplayable())
+				menu = (ImageResizer)w;
+		Thread.sleep( 4000);
+		assertTrue( menu.isDisplayable() && menu.isVisible());
 		
 		JComboBox filters = (JComboBox)Gui.get( menu, "theFilters");
 		assertEquals( 3, filters.getItemCount());
@@ -71,11 +81,22 @@ public class ImageResizerTest
 		assertNull( Gui.get( menu, "theResizer"));
 		
 		BufferedImage img = picture( 40, 30);
-		Resizer resizer = Gui.load( menu, Gui.png( dir, img));
+		File photo = new File( dir, "PHOTO.PNG");
+		ImageIO.write( img, "png", photo);
+		Gui.click( menu, "Load Image");
+		assertTrue( Gui.dialog( JFileChooser.class).accept( photo));
+		Gui.choose( photo, null);
+		Resizer resizer = (Resizer)Gui.get( menu, "theResizer");
 		assertTrue( resizer.isVisible());
 		assertEquals( img.getRGB( 17, 11), resizer.getImage().getRGB( 17, 11));
 		assertEquals( 40, ((JSpinner)Gui.get( menu, "imgWidth")).getValue());
 		assertEquals( 30, ((JSpinner)Gui.get( menu, "imgHeight")).getValue());
+		
+		// Closing the question about the open image keeps it.
+		Gui.click( menu, "Load Image");
+		Gui.answer( JOptionPane.CLOSED_OPTION);
+		assertSame( resizer, Gui.get( menu, "theResizer"));
+		assertTrue( resizer.isDisplayable());
 	}
 	
 	@Test
@@ -101,5 +122,13 @@ public class ImageResizerTest
 			if( !save[2].endsWith( ".jpg"))
 				assertEquals( img.getRGB( 17, 11), back.getRGB( 17, 11));
 		}
+		
+		// JPG holds no alpha, so an image with alpha is refused with the error.
+		Gui.click( menu, "Load Image");
+		Gui.answer( JOptionPane.YES_OPTION);
+		Gui.choose( Gui.png( dir, new BufferedImage( 40, 30, BufferedImage.TYPE_INT_ARGB)), null);
+		Gui.click( menu, "Save Image");
+		Gui.choose( new File( dir, "alpha"), "JPG files - (.jpg)");
+		assertEquals( "ERROR: Could not save image file!", Gui.answer( JOptionPane.OK_OPTION));
 	}
 }

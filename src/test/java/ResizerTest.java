@@ -1,11 +1,18 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.IndexColorModel;
 import java.io.File;
 
+import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 
@@ -108,6 +115,10 @@ public class ResizerTest
 		Gui.key( resizer, KeyEvent.VK_LEFT);
 		assertEquals( 20 * 19, marks( resizer, OverlayPanel.BRUSH_COLOUR_ERASE, -1));
 		
+		// Closing the confirmation keeps the strokes.
+		Gui.click( menu, "C");
+		Gui.answer( JOptionPane.CLOSED_OPTION);
+		assertEquals( 20 * 19, marks( resizer, OverlayPanel.BRUSH_COLOUR_ERASE, -1));
 		Gui.click( menu, "C");
 		Gui.answer( JOptionPane.YES_OPTION);
 		assertEquals( 0, marks( resizer, OverlayPanel.BRUSH_COLOUR_ERASE, -1));
@@ -123,6 +134,14 @@ public class ResizerTest
 		BufferedImage overlay = ((OverlayPanel)Gui.get( resizer, "overlay")).getImage();
 		assertEquals( OverlayPanel.BRUSH_COLOUR_ERASE, overlay.getRGB( 29, 19));
 		assertEquals( 11 * 11, marks( resizer, OverlayPanel.BRUSH_COLOUR_ERASE, -1));
+		
+		// In a window larger than the image, the image is centred and the stroke follows it.
+		Gui.onEdt( () -> { resizer.setSize( resizer.getWidth() + 40, resizer.getHeight() + 40); resizer.validate(); });
+		OverlayPanel panel = (OverlayPanel)Gui.get( resizer, "overlay");
+		brush( "P");
+		paint( resizer, (panel.getWidth() - 30) / 2 + 29, (panel.getHeight() - 20) / 2 + 19);
+		assertEquals( OverlayPanel.BRUSH_COLOUR_PRESERVE, overlay.getRGB( 29, 19));
+		assertEquals( 11 * 11, marks( resizer, OverlayPanel.BRUSH_COLOUR_PRESERVE, -1));
 	}
 	
 	@Test
@@ -134,6 +153,27 @@ public class ResizerTest
 			overlay.setRGB( x, 10, OverlayPanel.BRUSH_COLOUR_ERASE);
 		Gui.key( resizer, KeyEvent.VK_UP);
 		assertEquals( 0, marks( resizer, OverlayPanel.BRUSH_COLOUR_ERASE, -1));
+	}
+	
+	@Test
+	public void stepsKeepTheColoursOfPaletteAndSixteenBitImages() throws Exception
+	{
+		byte[] r = { (byte)0x8E, 0}, g = { 0, 0}, b = { 0x6F, 0};
+		BufferedImage palette = new BufferedImage( 30, 20, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel( 8, 2, r, g, b));
+		ColorModel cm = new ComponentColorModel( ColorSpace.getInstance( ColorSpace.CS_sRGB), false, false,
+			Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+		BufferedImage deep = new BufferedImage( cm, cm.createCompatibleWritableRaster( 30, 20), false, null);
+		for( int x=0; x<30; x++)
+			for( int y=0; y<20; y++)
+				deep.setRGB( x, y, 0xFF8E006F);
+		for( BufferedImage img : new BufferedImage[] { palette, deep})
+		{
+			menu = new ImageResizer();
+			Resizer resizer = Gui.load( menu, Gui.png( dir, img));
+			Gui.key( resizer, KeyEvent.VK_RIGHT);
+			Gui.key( resizer, KeyEvent.VK_UP);
+			assertEquals( 0xFF8E006F, resizer.getImage().getRGB( 30, 0));
+		}
 	}
 	
 	@Test
@@ -179,5 +219,20 @@ public class ResizerTest
 		Gui.waitFor( () -> Gui.shows( menu, resizer, 38, 30));
 		Gui.key( resizer, KeyEvent.VK_LEFT);
 		Gui.waitFor( () -> Gui.shows( menu, resizer, 37, 30));
+	}
+	
+	@Test
+	public void stepsAndEraseWaitForTheSeamPreviewToEnd() throws Exception
+	{
+		Resizer resizer = open( 40, 30, BufferedImage.TYPE_INT_RGB);
+		JComboBox pauses = (JComboBox)Gui.get( menu, "pauseTimes");
+		Gui.onEdt( () -> pauses.setSelectedItem( "1"));
+		resizer.retarget( 39, 30);
+		Gui.key( resizer, KeyEvent.VK_LEFT);
+		assertEquals( 39, resizer.getImage().getWidth());
+		
+		Gui.press( resizer, KeyEvent.VK_RIGHT);
+		resizer.eraseRegion( false);
+		Gui.waitFor( () -> Gui.shows( menu, resizer, 40, 30));
 	}
 }
