@@ -171,7 +171,6 @@ public class ResizerTest
 			menu = new ImageResizer();
 			Resizer resizer = Gui.load( menu, Gui.png( dir, img));
 			Gui.key( resizer, KeyEvent.VK_RIGHT);
-			Gui.key( resizer, KeyEvent.VK_UP);
 			assertEquals( 0xFF8E006F, resizer.getImage().getRGB( 30, 0));
 		}
 	}
