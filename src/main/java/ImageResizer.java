@@ -43,8 +43,8 @@ public class ImageResizer extends JFrame
 	/// The pause times combo
 	private JComboBox pauseTimes;
 	
-	/// Current selected brush (0 = erase, 1 = no brush, 2 = preserve)
-	private int brushType = 1;
+	/// Current selected brush, one of the OverlayPanel brush types
+	private int brushType = OverlayPanel.BRUSH_NORMAL;
 	
 	// Current brush size
 	private int brushSize = 10;
@@ -393,13 +393,13 @@ public class ImageResizer extends JFrame
 			{
 				if( theResizer != null)
 				{
-					// Brush codes: 0 = erase, 1 = no brush, 2 = preserve. The field keeps the
-					// choice so it can be handed to a resizer opened later.
-					theResizer.setBrushType( 2);
+					// The field below keeps the choice so it can be handed to a resizer opened
+					// later.
+					theResizer.setBrushType( OverlayPanel.BRUSH_PRESERVE);
 				}
 				
 				lblBrush.setText( "Current Brush: Preserve");
-				brushType = 2;
+				brushType = OverlayPanel.BRUSH_PRESERVE;
 				if( theResizer != null)
 					theResizer.requestFocus();
 			}
@@ -411,11 +411,11 @@ public class ImageResizer extends JFrame
 			{
 				if( theResizer != null)
 				{
-					theResizer.setBrushType( 0);
+					theResizer.setBrushType( OverlayPanel.BRUSH_ERASE);
 				}
 				
 				lblBrush.setText( "Current Brush: Erase");
-				brushType = 0;
+				brushType = OverlayPanel.BRUSH_ERASE;
 				if( theResizer != null)
 					theResizer.requestFocus();
 			}
@@ -427,11 +427,11 @@ public class ImageResizer extends JFrame
 			{
 				if( theResizer != null)
 				{
-					theResizer.setBrushType( 1);
+					theResizer.setBrushType( OverlayPanel.BRUSH_NORMAL);
 				}
 				
 				lblBrush.setText( "Current Brush: No Brush");
-				brushType = 1;
+				brushType = OverlayPanel.BRUSH_NORMAL;
 				if( theResizer != null)
 					theResizer.requestFocus();
 			}

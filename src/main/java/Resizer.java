@@ -132,12 +132,13 @@ public class Resizer extends JFrame {
 
             /** finds the values of the first row */
             for(int a=0;a<theImage.getWidth();a++) {
-                // Overlay pixels exactly equal to 0x3300ff00 get Integer.MIN_VALUE added, pulling
-                // seams through them. Pixels equal to 0x33ff0000 get Integer.MAX_VALUE added,
-                // steering seams around them. Only an exact ARGB match from getRGB counts.
-                if(overlayImage.getRGB(a,0) == 0x3300ff00) {
+                // Overlay pixels exactly equal to the erase colour get Integer.MIN_VALUE added,
+                // pulling seams through them. Pixels equal to the preserve colour get
+                // Integer.MAX_VALUE added, steering seams around them. Only an exact ARGB match
+                // from getRGB counts.
+                if(overlayImage.getRGB(a,0) == OverlayPanel.BRUSH_COLOUR_ERASE) {
                     costsMatrix[a][0] = filter.getValue(a,0) + Integer.MIN_VALUE;
-                } else if(overlayImage.getRGB(a,0) == 0x33ff0000) {
+                } else if(overlayImage.getRGB(a,0) == OverlayPanel.BRUSH_COLOUR_PRESERVE) {
                     costsMatrix[a][0] = filter.getValue(a,0) + Integer.MAX_VALUE;
                 } else {
                     costsMatrix[a][0] = filter.getValue(a,0);
@@ -156,9 +157,9 @@ public class Resizer extends JFrame {
                         costsMatrix[a][b] = filter.getValue(a,b) + min(costsMatrix[a-1][b-1],costsMatrix[a][b-1],costsMatrix[a+1][b-1]);
                     }
                     /** pays respect to our overlay for choosing values that we cant remove */
-                    if(overlayImage.getRGB(a,b) == 0x3300ff00) {
+                    if(overlayImage.getRGB(a,b) == OverlayPanel.BRUSH_COLOUR_ERASE) {
                         costsMatrix[a][b] += Integer.MIN_VALUE;
-                    } else if(overlayImage.getRGB(a,b) == 0x33ff0000) {
+                    } else if(overlayImage.getRGB(a,b) == OverlayPanel.BRUSH_COLOUR_PRESERVE) {
                         costsMatrix[a][b] += Integer.MAX_VALUE;
                     }
                 }
@@ -277,9 +278,9 @@ public class Resizer extends JFrame {
 
             /** finds the values of the first column */
             for(int b=0;b<theImage.getHeight();b++) {
-                if(overlayImage.getRGB(0,b) == 0x3300ff00) {
+                if(overlayImage.getRGB(0,b) == OverlayPanel.BRUSH_COLOUR_ERASE) {
                     costsMatrix[0][b] = filter.getValue(0,b) + Integer.MIN_VALUE;
-                } else if(overlayImage.getRGB(0,b) == 0x33ff0000) {
+                } else if(overlayImage.getRGB(0,b) == OverlayPanel.BRUSH_COLOUR_PRESERVE) {
                     costsMatrix[0][b] = filter.getValue(0,b) + Integer.MAX_VALUE;
                 } else {
                     costsMatrix[0][b] = filter.getValue(0,b);
@@ -298,9 +299,9 @@ public class Resizer extends JFrame {
                         costsMatrix[a][b] = filter.getValue(a,b) + min(costsMatrix[a-1][b-1],costsMatrix[a-1][b],costsMatrix[a-1][b+1]);
                     }
                     /** pays respect to our overlay for choosing values that we cant remove */
-                    if(overlayImage.getRGB(a,b) == 0x3300ff00) {
+                    if(overlayImage.getRGB(a,b) == OverlayPanel.BRUSH_COLOUR_ERASE) {
                         costsMatrix[a][b] += Integer.MIN_VALUE;
-                    } else if(overlayImage.getRGB(a,b) == 0x33ff0000) {
+                    } else if(overlayImage.getRGB(a,b) == OverlayPanel.BRUSH_COLOUR_PRESERVE) {
                         costsMatrix[a][b] += Integer.MAX_VALUE;
                     }
                 }
@@ -415,9 +416,9 @@ public class Resizer extends JFrame {
 
             /** finds the values of the first column */
             for(int b=0;b<theImage.getHeight();b++) {
-                if(overlayImage.getRGB(0,b) == 0x3300ff00) {
+                if(overlayImage.getRGB(0,b) == OverlayPanel.BRUSH_COLOUR_ERASE) {
                     costsMatrix[0][b] = filter.getValue(0,b) + Integer.MIN_VALUE;
-                } else if(overlayImage.getRGB(0,b) == 0x33ff0000) {
+                } else if(overlayImage.getRGB(0,b) == OverlayPanel.BRUSH_COLOUR_PRESERVE) {
                     costsMatrix[0][b] = filter.getValue(0,b) + Integer.MAX_VALUE;
                 } else {
                     costsMatrix[0][b] = filter.getValue(0,b);
@@ -436,9 +437,9 @@ public class Resizer extends JFrame {
                         costsMatrix[a][b] = filter.getValue(a,b) + min(costsMatrix[a-1][b-1],costsMatrix[a-1][b],costsMatrix[a-1][b+1]);
                     }
                     /** pays respect to our overlay for choosing values that we cant remove */
-                    if(overlayImage.getRGB(a,b) == 0x3300ff00) {
+                    if(overlayImage.getRGB(a,b) == OverlayPanel.BRUSH_COLOUR_ERASE) {
                         costsMatrix[a][b] += Integer.MIN_VALUE;
-                    } else if(overlayImage.getRGB(a,b) == 0x33ff0000) {
+                    } else if(overlayImage.getRGB(a,b) == OverlayPanel.BRUSH_COLOUR_PRESERVE) {
                         costsMatrix[a][b] += Integer.MAX_VALUE;
                     }
                 }
@@ -619,9 +620,9 @@ public class Resizer extends JFrame {
 
             /** finds the values of the first row */
             for(int a=0;a<theImage.getWidth();a++) {
-                if(overlayImage.getRGB(a,0) == 0x3300ff00) {
+                if(overlayImage.getRGB(a,0) == OverlayPanel.BRUSH_COLOUR_ERASE) {
                     costsMatrix[a][0] = filter.getValue(a,0) + Integer.MIN_VALUE;
-                } else if(overlayImage.getRGB(a,0) == 0x33ff0000) {
+                } else if(overlayImage.getRGB(a,0) == OverlayPanel.BRUSH_COLOUR_PRESERVE) {
                     costsMatrix[a][0] = filter.getValue(a,0) + Integer.MAX_VALUE;
                 } else {
                     costsMatrix[a][0] = filter.getValue(a,0);
@@ -640,9 +641,9 @@ public class Resizer extends JFrame {
                         costsMatrix[a][b] = filter.getValue(a,b) + min(costsMatrix[a-1][b-1],costsMatrix[a][b-1],costsMatrix[a+1][b-1]);
                     }
                     /** pays respect to our overlay for choosing values that we cant remove */
-                    if(overlayImage.getRGB(a,b) == 0x3300ff00) {
+                    if(overlayImage.getRGB(a,b) == OverlayPanel.BRUSH_COLOUR_ERASE) {
                         costsMatrix[a][b] += Integer.MIN_VALUE;
-                    } else if(overlayImage.getRGB(a,b) == 0x33ff0000) {
+                    } else if(overlayImage.getRGB(a,b) == OverlayPanel.BRUSH_COLOUR_PRESERVE) {
                         costsMatrix[a][b] += Integer.MAX_VALUE;
                     }
                 }
@@ -794,7 +795,7 @@ public class Resizer extends JFrame {
     }
 
     /**
-     * Counts every column and every row holding at least one overlay pixel equal to 0x3300ff00,
+     * Counts every column and every row holding at least one overlay pixel in the erase colour,
      * then retargets to the size left after removing that many of each. A 3×2 marked block in a
      * 100×80 image gives retarget(97, 78). Does nothing while a step is running, as the overlay
      * then still has the size of the image before it.
@@ -810,7 +811,7 @@ public class Resizer extends JFrame {
         {
             for(int a=0;a<theImage.getWidth();a++)
             {
-                if(overlay.getRGB(a,b) == 0x3300ff00)
+                if(overlay.getRGB(a,b) == OverlayPanel.BRUSH_COLOUR_ERASE)
                 {
                     colsToErase[a] = true;
                 }
@@ -829,7 +830,7 @@ public class Resizer extends JFrame {
         {
             for(int b=0;b<theImage.getHeight();b++)
             {
-                if(overlay.getRGB(a,b) == 0x3300ff00)
+                if(overlay.getRGB(a,b) == OverlayPanel.BRUSH_COLOUR_ERASE)
                 {
                     rowsToErase[b] = true;
                 }
