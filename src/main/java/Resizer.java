@@ -14,7 +14,7 @@ public class Resizer extends JFrame {
     private BufferedImage theImage;
     private ImageResizer mainWindow;
     /**
-     * 0xFF0000 | 0xFF = 0xFF00FF, opaque.
+     * Opaque magenta, 0xFFFF00FF, marking the seam in the preview.
      */
     private static final int MAGENTA = (255 << 24) | (255 << 16) | (0 << 8) | 255;
     /**
@@ -94,15 +94,13 @@ public class Resizer extends JFrame {
     /** finds the minimum of three longs
      */
     public long min(long a, long b, long c) {
-        long answer = Math.min(Math.min(a,b),c);
-        return answer;
+        return Math.min(Math.min(a,b),c);
     }
 
     /** finds the minimum of three ints
      */
     public int min(int a, int b, int c) {
-        int answer = Math.min(Math.min(a,b),c);
-        return answer;
+        return Math.min(Math.min(a,b),c);
     }
 
     /** removes a vertical seam from the image */
@@ -868,7 +866,6 @@ public class Resizer extends JFrame {
         // wChanges is 0 the same happens to changeH through 1/ratio. When both are 0 the result is
         // NaN, but the loop below never runs.
         double ratio = (double) Math.abs(wChanges) / Math.abs(hChanges);
-        int threshold = 1;
         int changeW = 1;
         int changeH = 1;
         // The larger side moves in batches, one step of the other side between them. wChanges 6
@@ -921,14 +918,11 @@ public class Resizer extends JFrame {
         // isUpdating stays set until the last step's update has shown its result.
     }
 
-    private void waitAndUpdateImage(final BufferedImage anewoverlay) {
-        // Inside the anonymous Thread below, "this" is the thread, so the frame is captured here
-        // for setContentPane and pack.
-        final Resizer cloneOfMe = this;
+    private void waitAndUpdateImage(final BufferedImage newOverlay) {
         // During a retarget, the overlay is replaced right away with no pause or repaint, and
         // isUpdating is released so the caller's next step is accepted.
         if(retargeting) {
-            overlay = new OverlayPanel(anewoverlay,overlay.getBrushSize(),overlay.getBrush());
+            overlay = new OverlayPanel(newOverlay,overlay.getBrushSize(),overlay.getBrush());
             isUpdating = false;
             return;
         }
@@ -944,14 +938,14 @@ public class Resizer extends JFrame {
                     ImagePanel panel = new ImagePanel(theImage);
                     // The overlay is rebuilt from the resized overlay image so painted marks stay
                     // over the same pixels. Brush size and type carry over.
-                    overlay = new OverlayPanel(anewoverlay,overlay.getBrushSize(),overlay.getBrush());
+                    overlay = new OverlayPanel(newOverlay,overlay.getBrushSize(),overlay.getBrush());
                     JPanel allPanel = new JPanel();
                     allPanel.setLayout(new OverlayLayout(allPanel));
                     allPanel.add(overlay);
                     allPanel.add(panel);
                     allPanel.setPreferredSize(new Dimension(theImage.getWidth(),theImage.getHeight()));
-                    cloneOfMe.setContentPane(allPanel);
-                    cloneOfMe.pack();
+                    setContentPane(allPanel);
+                    pack();
 
                     // Keeps the main window's reported size in step with the image now shown.
                     mainWindow.setImageSize(theImage.getWidth(),theImage.getHeight());
@@ -976,10 +970,10 @@ public class Resizer extends JFrame {
         // Each channel, alpha included, is the truncated mean. Red values 200 and 101 give
         // 301 / 2 = 150.
         int newP = 0;
-        int newAlpha = (int)(((double) getAlpha(pixel1) + getAlpha(pixel2))/2);
-        int newRed = (int)(((double) getRed(pixel1) + getRed(pixel2))/2);
-        int newGreen = (int)(((double) getGreen(pixel1) + getGreen(pixel2))/2);
-        int newBlue = (int)(((double) getBlue(pixel1) + getBlue(pixel2))/2);
+        int newAlpha = (getAlpha(pixel1) + getAlpha(pixel2))/2;
+        int newRed = (getRed(pixel1) + getRed(pixel2))/2;
+        int newGreen = (getGreen(pixel1) + getGreen(pixel2))/2;
+        int newBlue = (getBlue(pixel1) + getBlue(pixel2))/2;
         newP = newAlpha & 0xFF;
         newP = newP << 8;
         newP = newP | (newRed & 0xFF);
