@@ -68,7 +68,7 @@ public class ImageResizer extends JFrame
 	{
 		super("Menu");
 		setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE);
-		final ImageResizer cloneOfMe = this;
+		final ImageResizer self = this;
 		worker = new WorkingPanel();
 		
 		JButton btnLoad = new JButton( "Load Image");
@@ -156,7 +156,7 @@ public class ImageResizer extends JFrame
 						copy.createGraphics().drawImage( img, 0, 0, null);
 						img = copy;
 					}
-					theResizer = new Resizer( cloneOfMe, fileOpen.getSelectedFile().getName(), img);
+					theResizer = new Resizer( self, fileOpen.getSelectedFile().getName(), img);
 					theResizer.setBrushType( brushType);
 					theResizer.setBrushSize( brushSize);
 					
@@ -512,8 +512,8 @@ public class ImageResizer extends JFrame
 		
 		// Width and height are limited to 3..2000 and start at 3 until an image loads and sets its
 		// real size. Typed values are accepted too.
-		SpinnerNumberModel spinnerModel1 = new SpinnerNumberModel( 3, 3, 2000, 1);
-		imgWidth = new JSpinner( spinnerModel1);
+		SpinnerNumberModel widthModel = new SpinnerNumberModel( 3, 3, 2000, 1);
+		imgWidth = new JSpinner( widthModel);
 		((JSpinner.DefaultEditor)imgWidth.getEditor()).getTextField().setEditable( true);
 		imgWidth.setPreferredSize( new Dimension( 80, 30));
 		imgWidth.setMinimumSize( imgWidth.getPreferredSize());
@@ -529,8 +529,8 @@ public class ImageResizer extends JFrame
 		widthPanel.add( imgWidth);
 		
 		// Height
-		SpinnerNumberModel spinnerModel2 = new SpinnerNumberModel( 3, 3, 2000, 1);
-		imgHeight = new JSpinner( spinnerModel2);
+		SpinnerNumberModel heightModel = new SpinnerNumberModel( 3, 3, 2000, 1);
+		imgHeight = new JSpinner( heightModel);
 		((JSpinner.DefaultEditor)imgHeight.getEditor()).getTextField().setEditable( true);
 		imgHeight.setPreferredSize( new Dimension( 80, 30));
 		imgHeight.setMinimumSize( imgHeight.getPreferredSize());
@@ -594,7 +594,7 @@ public class ImageResizer extends JFrame
 							worker.show();
 							// Both windows stay hidden until retarget returns. Any exception ends
 							// the process, so they are never left hidden with a live UI.
-							cloneOfMe.setVisible( false);
+							self.setVisible( false);
 							theResizer.setVisible( false);
 							
 							// Begin the retarget process
@@ -602,7 +602,7 @@ public class ImageResizer extends JFrame
 							
 							// Now we can unhide the resizer panel
 							worker.hide();
-							cloneOfMe.setVisible( true);
+							self.setVisible( true);
 							theResizer.setVisible( true);
 							theResizer.requestFocus();
 						}
@@ -641,7 +641,7 @@ public class ImageResizer extends JFrame
 						{
 							// Show the working dialog
 							worker.show();
-							cloneOfMe.setVisible( false);
+							self.setVisible( false);
 							theResizer.setVisible( false);
 							
 							// Begin erasing the marked region
@@ -649,7 +649,7 @@ public class ImageResizer extends JFrame
 							
 							// Now we can unhide the resizer panel
 							worker.hide();
-							cloneOfMe.setVisible( true);
+							self.setVisible( true);
 							theResizer.setVisible( true);
 							theResizer.requestFocus();
 						}
@@ -835,7 +835,7 @@ public class ImageResizer extends JFrame
 						// Shuts down once that room falls below m_initialJVMSize plus 300,000
 						// bytes. For example, with m_initialJVMSize at 0, a 256 MB maximum and
 						// 255.8 MB in use leaves about 200,000 bytes and triggers the exit.
-						if( leftOver < m_initialJVMSize + (long)(100000 * 3))
+						if( leftOver < m_initialJVMSize + 100000 * 3)
 						{
 							imageResizer.dispose();
 							
