@@ -16,11 +16,11 @@ public class Laplace implements Filter
 		if( mImage == null)
 			throw new Exception("No image has been set!");
 		
-		int t = mImage.getRGB( x, y);
-		int ttValue = 0;
-		int tbValue = 0;
-		int tlValue = 0;
-		int trValue = 0;
+		int centre = mImage.getRGB( x, y);
+		int topValue = 0;
+		int bottomValue = 0;
+		int leftValue = 0;
+		int rightValue = 0;
 		// Missing border neighbours lower the count and stay 0, so they add nothing. A corner uses
 		// 2 neighbours, and a flat image gives 0 everywhere.
 		int neighbourCount = 4;
@@ -31,48 +31,45 @@ public class Laplace implements Filter
 		if( x <= 0)
 			--neighbourCount;
 		else
-			tlValue = mImage.getRGB( x-1, y);
+			leftValue = mImage.getRGB( x-1, y);
 		
 		if( x >= (width-1))
 			--neighbourCount;
 		else
-			trValue = mImage.getRGB( x+1, y);
+			rightValue = mImage.getRGB( x+1, y);
 		
 		if( y <= 0)
 			--neighbourCount;
 		else
-			ttValue = mImage.getRGB( x, y-1);
+			topValue = mImage.getRGB( x, y-1);
 		
 		if( y >= (height-1))
 			--neighbourCount;
 		else
-			tbValue = mImage.getRGB( x, y+1);
+			bottomValue = mImage.getRGB( x, y+1);
 
 		// Per channel: centre times neighbour count minus the neighbour sum, so each term is at
 		// most 4*255 = 1020 and the total is at most 3060.
-		int vertRed = getRed( t) * neighbourCount - (getRed( tlValue) + getRed( trValue) + getRed( ttValue) + getRed( tbValue));
-		int vertGreen = getGreen( t) * neighbourCount - (getGreen( tlValue) + getGreen( trValue) + getGreen( ttValue) + getGreen( tbValue));
-		int vertBlue = getBlue( t) * neighbourCount - (getBlue( tlValue) + getBlue( trValue) + getBlue( ttValue) + getBlue( tbValue));
+		int red = getRed( centre) * neighbourCount - (getRed( leftValue) + getRed( rightValue) + getRed( topValue) + getRed( bottomValue));
+		int green = getGreen( centre) * neighbourCount - (getGreen( leftValue) + getGreen( rightValue) + getGreen( topValue) + getGreen( bottomValue));
+		int blue = getBlue( centre) * neighbourCount - (getBlue( leftValue) + getBlue( rightValue) + getBlue( topValue) + getBlue( bottomValue));
 		
-		return Math.abs( vertRed) + Math.abs( vertGreen) + Math.abs( vertBlue);
+		return Math.abs( red) + Math.abs( green) + Math.abs( blue);
 	}
 
 	protected int getRed( int color)
 	{
-		int red = (color >> 16) & 0x000000FF;
-        return red;
+		return (color >> 16) & 0x000000FF;
 	}
 	
 	protected int getGreen( int color)
 	{
-		int green = (color >>8 ) & 0x000000FF;
-		return green;
+		return (color >> 8) & 0x000000FF;
 	}
 	
 	protected int getBlue( int color)
 	{
-		int blue = (color) & 0x000000FF;
-		return blue;
+		return color & 0x000000FF;
 	}
 	
 	/**
