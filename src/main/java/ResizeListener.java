@@ -31,32 +31,32 @@ public class ResizeListener implements KeyListener {
 	 * Calls either increaseWidth, decreaseWidth, increaseHeight, or decreaseHeight depending
 	 * on the key pressed
 	 */
-	public void keyPressed(KeyEvent arg0) {
+	public void keyPressed(KeyEvent e) {
 		
 		// Only the four arrow keys act, and any other key is ignored. Each press calls the resizer
 		// exactly once.
-		int key = arg0.getKeyCode();
+		int key = e.getKeyCode();
 		
 		// make the picture narrower
-		if (key == java.awt.event.KeyEvent.VK_LEFT) {
+		if (key == KeyEvent.VK_LEFT) {
 			if (debug) System.out.println("Making the picture narrower...");
 			this.resizer.decreaseWidth();
 		}
 		
 		// make the picture shorter
-		else if (key == java.awt.event.KeyEvent.VK_UP) {
+		else if (key == KeyEvent.VK_UP) {
 			if (debug) System.out.println("Making the picture shorter...");
 			this.resizer.decreaseHeight();
 		}
 		
 		// make the picture wider
-		else if (key == java.awt.event.KeyEvent.VK_RIGHT) {
+		else if (key == KeyEvent.VK_RIGHT) {
 			if (debug) System.out.println("Making the picture wider...");
 			this.resizer.increaseWidth();
 		}
 		
 		// make the picture taller
-		else if (key == java.awt.event.KeyEvent.VK_DOWN) {
+		else if (key == KeyEvent.VK_DOWN) {
 			if (debug) System.out.println("Making the picture taller...");
 			this.resizer.increaseHeight();
 		}
@@ -66,11 +66,11 @@ public class ResizeListener implements KeyListener {
 	/* 
 	 * Does nothing - implemented as abstract method in KeyListener interface
 	 */
-	public void keyReleased(KeyEvent arg0) {}
+	public void keyReleased(KeyEvent e) {}
 
 	/* 
 	 * Does nothing - implemented as abstract method in KeyListener interface
 	 */
-	public void keyTyped(KeyEvent arg0) {}
+	public void keyTyped(KeyEvent e) {}
 
 }
