@@ -828,14 +828,17 @@ public class ImageResizer extends JFrame
 						// Do a collection to see if we can clear out some mem
 						System.gc();
 						
-						// Memory the heap can still grow into, plus what is free in the committed heap
-						leftOver = Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory()
-							+ Runtime.getRuntime().freeMemory();
+						// Memory in use, and the room left: what the heap can still grow into, plus
+						// what is free in the committed heap
+						long used = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+						leftOver = Runtime.getRuntime().maxMemory() - used;
 						
-						// Shuts down once that room falls below m_initialJVMSize plus 300,000
-						// bytes. For example, with m_initialJVMSize at 0, a 256 MB maximum and
-						// 255.8 MB in use leaves about 200,000 bytes and triggers the exit.
-						if( leftOver < m_initialJVMSize + 100000 * 3)
+						// A resize step makes new copies of the image and the overlay, and a cost
+						// matrix as large again, so it needs about twice the memory in use. Shuts
+						// down once that room falls below m_initialJVMSize plus twice the memory in
+						// use. For example, with m_initialJVMSize at 0, a 40 MB maximum and 29 MB
+						// in use leaves 11 MB, less than 58 MB, and triggers the exit.
+						if( leftOver < m_initialJVMSize + 2 * used)
 						{
 							imageResizer.dispose();
 							
