@@ -139,10 +139,11 @@ class Gui
 		waitFor( () -> !(Boolean)get( resizer, "isUpdating"));
 	}
 	
-	/** Whether the window shows an image of this size, and the spinners give it. */
+	/** Whether the window shows an image of this size, the spinners give it, and the step is over. */
 	static boolean shows( ImageResizer menu, Resizer resizer, int w, int h) throws Exception
 	{
-		return resizer.getImage().getWidth() == w && resizer.getImage().getHeight() == h
+		return !(Boolean)get( resizer, "isUpdating")
+			&& resizer.getImage().getWidth() == w && resizer.getImage().getHeight() == h
 			&& resizer.getContentPane().getPreferredSize().equals( new Dimension( w, h))
 			&& ((JSpinner)get( menu, "imgWidth")).getValue().equals( w)
 			&& ((JSpinner)get( menu, "imgHeight")).getValue().equals( h);
